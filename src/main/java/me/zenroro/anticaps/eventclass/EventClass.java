@@ -141,7 +141,7 @@ public class EventClass implements Listener {
                 plugin.warns.put(player, 0);
 
                 if (plugin.getConfig().getString("punishment.type") == null) {
-                    player.sendMessage("&cPunish error... Report this!");
+                    player.sendMessage(Utils.chat("&cPunish error... Report this!"));
                 } else if(plugin.getConfig().getString("punishment.type").equalsIgnoreCase("KICK")) {
                     player.kickPlayer(Utils.chat(plugin.getConfig().getString("punishment.kick_reason")));
                     plugin.warns.replace(player, 0);

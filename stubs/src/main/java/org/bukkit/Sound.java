@@ -1,0 +1,6 @@
+// Stand-in for Bukkit's Sound: the one sound the plugin plays.
+package org.bukkit;
+
+public enum Sound {
+    BLOCK_ANVIL_PLACE
+}

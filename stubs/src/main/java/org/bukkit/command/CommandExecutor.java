@@ -1,0 +1,6 @@
+// Stand-in for Bukkit's CommandExecutor: what runs a plugin command.
+package org.bukkit.command;
+
+public interface CommandExecutor {
+    boolean onCommand(CommandSender sender, Command command, String label, String[] args);
+}
