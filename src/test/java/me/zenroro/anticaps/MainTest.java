@@ -62,14 +62,18 @@ class MainTest {
         return out.toString();
     }
 
+    private Path path(String file) {
+        return new File(folder, "plugins/SimpleAntiCaps/" + file).toPath();
+    }
+
     private String read(String file) throws Exception {
-        return new String(Files.readAllBytes(new File(folder, "plugins/SimpleAntiCaps/" + file).toPath()), "UTF-8");
+        return new String(Files.readAllBytes(path(file)), "UTF-8");
     }
 
     private void edit(String file, String from, String to) throws Exception {
-        Path path = new File(folder, "plugins/SimpleAntiCaps/" + file).toPath();
-        assertTrue(read(file).contains(from), from);
-        Files.write(path, read(file).replace(from, to).getBytes("UTF-8"));
+        String text = read(file);
+        assertTrue(text.contains(from), from);
+        Files.write(path(file), text.replace(from, to).getBytes("UTF-8"));
     }
 
     @Test

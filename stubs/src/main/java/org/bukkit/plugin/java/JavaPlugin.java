@@ -92,7 +92,7 @@ public class JavaPlugin {
 
     public void saveConfig() {
         try {
-            config.save(new File(dataFolder, "config.yml"));
+            ((YamlConfiguration) getConfig()).save(new File(dataFolder, "config.yml"));
         } catch (IOException e) {
             System.out.println("Could not save config.yml: " + e);
         }
