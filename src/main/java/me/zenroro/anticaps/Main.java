@@ -9,11 +9,10 @@
 package me.zenroro.anticaps;
 
 import java.io.File;
-import java.util.HashMap;
 import java.util.Iterator;
 import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
 
-import me.clip.placeholderapi.PlaceholderAPI;
 import me.zenroro.anticaps.commands.Commands;
 import me.zenroro.anticaps.eventclass.EventClass;
 import me.zenroro.anticaps.placeholders.Placeholders;
@@ -33,12 +32,12 @@ public class Main extends JavaPlugin implements Listener {
      * Warning count per online player, present from join until quit and keyed by the Player object
      * itself.
      */
-    public HashMap<Player, Integer> warns = new HashMap<>();
+    public ConcurrentHashMap<Player, Integer> warns = new ConcurrentHashMap<>();
     /**
      * Seconds of chat cooldown left per player UUID; any present key means that player's chat is
      * blocked.
      */
-    public HashMap<UUID, Integer> antiflood = new HashMap<>();
+    public ConcurrentHashMap<UUID, Integer> antiflood = new ConcurrentHashMap<>();
 
     private File languageFile;
     private FileConfiguration languageConfiguration;
@@ -53,7 +52,7 @@ public class Main extends JavaPlugin implements Listener {
 
     public void reloadLanguage(Player p) {
         languageConfiguration = YamlConfiguration.loadConfiguration(languageFile);
-        p.sendMessage(Utils.chat(PlaceholderAPI.setPlaceholders(p,getLanguageConfig().getString("prefix") + " " + getLanguageConfig().getString("language_reloaded"))));
+        p.sendMessage(Utils.chat(Utils.placeholders(p,getLanguageConfig().getString("prefix") + " " + getLanguageConfig().getString("language_reloaded"))));
     }
 
     public void onEnable() {

@@ -96,7 +96,7 @@ class MainTest {
     void helpShowsFourLines() throws Exception {
         String shown = steve("chat Steve /simpleanticaps help");
         assertEquals(4, shown.split("\\[Steve\\] \u00A7").length - 1, shown);
-        assertTrue(shown.contains("setlimit <number>") && shown.contains("reloads language.yml"), shown);
+        assertTrue(shown.contains("setlimit <number>") && shown.contains("reloads config.yml and language.yml"), shown);
     }
 
     @Test
@@ -113,6 +113,8 @@ class MainTest {
         assertTrue(shown.contains("limit set to \u00A7f2"), shown);
         assertTrue(read("config.yml").contains("character_limit: '2'"));
         assertTrue(type("chat Steve HEllo").contains("<Steve> Hello"));
+        assertTrue(type("wait 4", "chat Steve /simpleanticaps setlimit x", "chat Steve HEllo").contains("Usage: /simpleanticaps setlimit"));
+        assertTrue(read("config.yml").contains("character_limit: '2'"));
     }
 
     @Test

@@ -1,15 +1,15 @@
 /*
  * Handles /simpleanticaps for players only. With no arguments it plays a sound and shows the
- * author and version from config.yml; with one or two arguments it shows help, reloads language
- * text or changes the caps limit. Every reply is built from the prefix and a key in the language
- * configuration, colour-converted by Utils.chat and passed through PlaceholderAPI for the sender.
+ * author and version from config.yml; with one or two arguments it shows help, reloads config.yml
+ * and language text or changes the caps limit. Every reply is built from the prefix and a key in
+ * the language configuration, colour-converted by Utils.chat and passed through PlaceholderAPI,
+ * when installed, for the sender.
  * Permission node names are themselves read from config.yml, so each check depends on those keys.
  * The limit is written back into config.yml as the raw argument string, and the chat listener
  * parses it on each message.
  */
 package me.zenroro.anticaps.commands;
 
-import me.clip.placeholderapi.PlaceholderAPI;
 import me.zenroro.anticaps.Main;
 import me.zenroro.anticaps.utils.Utils;
 
@@ -51,33 +51,34 @@ public class Commands implements CommandExecutor {
                 } else if (args.length == 1) {
                     if (args[0].equalsIgnoreCase("help")) {
 
-                        p.sendMessage(PlaceholderAPI.setPlaceholders(p, Utils.chat(plugin.getLanguageConfig().getString("Help.head"))));
-                        p.sendMessage(PlaceholderAPI.setPlaceholders(p, Utils.chat(plugin.getLanguageConfig().getString("Help.sac_limit"))));
-                        p.sendMessage(PlaceholderAPI.setPlaceholders(p, Utils.chat(plugin.getLanguageConfig().getString("Help.sac_reload"))));
-                        p.sendMessage(PlaceholderAPI.setPlaceholders(p, Utils.chat(plugin.getLanguageConfig().getString("Help.bottom"))));
+                        p.sendMessage(Utils.placeholders(p, Utils.chat(plugin.getLanguageConfig().getString("Help.head"))));
+                        p.sendMessage(Utils.placeholders(p, Utils.chat(plugin.getLanguageConfig().getString("Help.sac_limit"))));
+                        p.sendMessage(Utils.placeholders(p, Utils.chat(plugin.getLanguageConfig().getString("Help.sac_reload"))));
+                        p.sendMessage(Utils.placeholders(p, Utils.chat(plugin.getLanguageConfig().getString("Help.bottom"))));
 
                     } else if (args[0].equalsIgnoreCase("reload")) {
-                        // config_reloaded is sent first, then reloadLanguage re-reads only
-                        // language.yml and sends language_reloaded from the new file, so the
-                        // player sees two lines.
+                        // config.yml is re-read and config_reloaded sent, then reloadLanguage
+                        // re-reads language.yml and sends language_reloaded from the new file, so
+                        // the player sees two lines.
                         if (p.hasPermission(plugin.getConfig().getString("simpleanticaps_reload.permission"))) {
-                            p.sendMessage(PlaceholderAPI.setPlaceholders(p, Utils.chat(plugin.getLanguageConfig().getString("prefix") + " " + plugin.getLanguageConfig().getString("config_reloaded"))));
+                            plugin.reloadConfig();
+                            p.sendMessage(Utils.placeholders(p, Utils.chat(plugin.getLanguageConfig().getString("prefix") + " " + plugin.getLanguageConfig().getString("config_reloaded"))));
                             plugin.reloadLanguage(p);
                         } else {
-                            p.sendMessage(PlaceholderAPI.setPlaceholders(p, Utils.chat(plugin.getLanguageConfig().getString("prefix") + " " + plugin.getLanguageConfig().getString("no_permission"))));
+                            p.sendMessage(Utils.placeholders(p, Utils.chat(plugin.getLanguageConfig().getString("prefix") + " " + plugin.getLanguageConfig().getString("no_permission"))));
                         }
                     } else if (args[0].equalsIgnoreCase("setlimit")) {
                         if (p.hasPermission(plugin.getConfig().getString("simpleanticaps_setlimit.permission"))) {
 
                             // setlimit without a value only reports a syntax error, and only after
                             // the permission check passes.
-                            p.sendMessage(PlaceholderAPI.setPlaceholders(p, Utils.chat(plugin.getLanguageConfig().getString("prefix") + " " + plugin.getLanguageConfig().getString("syntax_error"))));
+                            p.sendMessage(Utils.placeholders(p, Utils.chat(plugin.getLanguageConfig().getString("prefix") + " " + plugin.getLanguageConfig().getString("syntax_error"))));
 
                         } else {
-                            p.sendMessage(PlaceholderAPI.setPlaceholders(p, Utils.chat(plugin.getLanguageConfig().getString("prefix") + " " + plugin.getLanguageConfig().getString("no_permission"))));
+                            p.sendMessage(Utils.placeholders(p, Utils.chat(plugin.getLanguageConfig().getString("prefix") + " " + plugin.getLanguageConfig().getString("no_permission"))));
                         }
                     } else {
-                        p.sendMessage(PlaceholderAPI.setPlaceholders(p,
+                        p.sendMessage(Utils.placeholders(p,
                                 Utils.chat(plugin.getLanguageConfig().getString("prefix") + " " + plugin.getLanguageConfig().getString("unknown_command"))));
                     }
                 } else if (args.length == 2) {
@@ -85,26 +86,31 @@ public class Commands implements CommandExecutor {
                         if (p.hasPermission(plugin.getConfig().getString("simpleanticaps_setlimit.permission"))) {
                             // The argument is stored as the raw string; for example,
                             // /simpleanticaps setlimit 5 stores "5", which onChat later turns into
-                            // 5 with Integer.parseInt.
+                            // 5 with Integer.parseInt, so a value that is not a number is refused.
+                            try {
+                                Integer.parseInt(args[1]);
+                            } catch (NumberFormatException ex) {
+                                p.sendMessage(Utils.placeholders(p, Utils.chat(plugin.getLanguageConfig().getString("prefix") + " " + plugin.getLanguageConfig().getString("syntax_error"))));
+                                return true;
+                            }
                             plugin.getConfig().set("character_limit", args[1]);
                             plugin.saveConfig();
                             // %limite% in the language text is replaced by the argument exactly as
                             // typed.
-                            p.sendMessage(PlaceholderAPI.setPlaceholders(p, Utils.chat(plugin.getLanguageConfig().getString("prefix") + " " + plugin.getLanguageConfig()
+                            p.sendMessage(Utils.placeholders(p, Utils.chat(plugin.getLanguageConfig().getString("prefix") + " " + plugin.getLanguageConfig()
                                     .getString("character_limit_changed").replace("%limite%", args[1]))));
                         } else {
-                            p.sendMessage(PlaceholderAPI.setPlaceholders(p, Utils.chat(plugin.getLanguageConfig().getString("prefix") + " " + plugin.getLanguageConfig().getString("no_permission"))));
+                            p.sendMessage(Utils.placeholders(p, Utils.chat(plugin.getLanguageConfig().getString("prefix") + " " + plugin.getLanguageConfig().getString("no_permission"))));
                         }
                     } else {
-                        p.sendMessage(PlaceholderAPI.setPlaceholders(p,
+                        p.sendMessage(Utils.placeholders(p,
                                 Utils.chat(plugin.getLanguageConfig().getString("prefix") + " " + plugin.getLanguageConfig().getString("unknown_command"))));
                     }
                 } else if (args.length <= 3) {
-                    p.sendMessage(PlaceholderAPI.setPlaceholders(p, Utils.chat(plugin.getLanguageConfig().getString("prefix") + " " + plugin.getLanguageConfig().getString("unknown_command"))));
+                    p.sendMessage(Utils.placeholders(p, Utils.chat(plugin.getLanguageConfig().getString("prefix") + " " + plugin.getLanguageConfig().getString("unknown_command"))));
                 }
             }
         }
-        // Every player path reaches this line, so only the console branch returns true.
-        return false;
+        return true;
     }
 }

@@ -9,7 +9,6 @@
  */
 package me.zenroro.anticaps.eventclass;
 
-import me.clip.placeholderapi.PlaceholderAPI;
 import me.zenroro.anticaps.Main;
 import me.zenroro.anticaps.utils.Utils;
 
@@ -39,8 +38,7 @@ public class EventClass implements Listener {
     @EventHandler
     public void onJoin(PlayerJoinEvent e) {
         // Seeding the cooldown on join means a new player cannot chat until the timer removes the
-        // entry; the chat handlers read warns with get, so this entry must exist before the first
-        // message.
+        // entry.
         Player player = e.getPlayer();
 
         //avvisi
@@ -65,8 +63,8 @@ public class EventClass implements Listener {
         String[] messageLength = message.split("");
         String messageAntiCaps = "";
 
-        // The count is unboxed from the map, so it relies on onJoin having added this player.
-        int avvisi = plugin.warns.get(player);
+        // A player who was online before the plugin was enabled has no entry and counts from 0.
+        int avvisi = plugin.warns.getOrDefault(player, 0);
 
         if (!player.hasPermission(plugin.getConfig().getString("simpleanticaps_bypass.permission"))) {
             if(plugin.antiflood.containsKey(player.getUniqueId())) {
@@ -77,7 +75,7 @@ public class EventClass implements Listener {
 
                 // Placeholders are filled before %seconds% is replaced, and colours are converted
                 // last.
-                player.sendMessage(Utils.chat(PlaceholderAPI.setPlaceholders(player, plugin.getLanguageConfig().getString("prefix") + " " + plugin.getLanguageConfig().getString("flood_message"))
+                player.sendMessage(Utils.chat(Utils.placeholders(player, plugin.getLanguageConfig().getString("prefix") + " " + plugin.getLanguageConfig().getString("flood_message"))
                         .replace("%seconds%", antifloodSeconds)));
 
                 e.setCancelled(true);
@@ -108,12 +106,12 @@ public class EventClass implements Listener {
 
                     e.setMessage(messageAntiCaps);
 
-                    player.sendMessage(Utils.chat(PlaceholderAPI.setPlaceholders(player,
+                    player.sendMessage(Utils.chat(Utils.placeholders(player,
                             plugin.getLanguageConfig().getString("prefix") + " " + plugin.getLanguageConfig().getString("anticaps"))));
 
                     // Only one warning is added per message no matter how many capitals follow,
                     // because the method returns right after.
-                    plugin.warns.replace(e.getPlayer(), avvisi + 1);
+                    plugin.warns.put(e.getPlayer(), avvisi + 1);
 
                     return;
                 }
@@ -130,7 +128,7 @@ public class EventClass implements Listener {
     public void onPunish(PlayerChatEvent p) {
         Player player = p.getPlayer();
 
-        int avvisi = plugin.warns.get(player);
+        int avvisi = plugin.warns.getOrDefault(player, 0);
 
         // punishment.use is read as a string; Boolean.parseBoolean accepts only "true" in any
         // letter case, and any other value disables punishments.
@@ -168,7 +166,7 @@ public class EventClass implements Listener {
                     // Each console command has %player% replaced by the player's name, then
                     // PlaceholderAPI placeholders filled, and runs as the console sender.
                     for(String command : plugin.getConfig().getStringList("punishment.console_commands"))
-                        Bukkit.getServer().dispatchCommand(Bukkit.getServer().getConsoleSender(), PlaceholderAPI.setPlaceholders(player, command.replace("%player%", pTarget)));
+                        Bukkit.getServer().dispatchCommand(Bukkit.getServer().getConsoleSender(), Utils.placeholders(player, command.replace("%player%", pTarget)));
 
                 } else if(plugin.getConfig().getString("punishment.type").equalsIgnoreCase("LAUNCH")) {
 

@@ -56,9 +56,7 @@ public class Placeholders extends PlaceholderExpansion {
         }
 
         if(params.equals("warns")){
-            // Throws if the player has no warns entry, since intValue() is called on the looked-up
-            // value.
-            return String.valueOf(plugin.warns.get(p).intValue());
+            return String.valueOf(plugin.warns.getOrDefault(p, 0).intValue());
         }
 
         if(params.equals("max_warns")){

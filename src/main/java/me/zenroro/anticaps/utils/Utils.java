@@ -1,6 +1,10 @@
 package me.zenroro.anticaps.utils;
 
+import me.clip.placeholderapi.PlaceholderAPI;
+
+import org.bukkit.Bukkit;
 import org.bukkit.ChatColor;
+import org.bukkit.entity.Player;
 
 public class Utils {
     /**
@@ -8,5 +12,12 @@ public class Utils {
      */
     public static String chat(String s){
         return ChatColor.translateAlternateColorCodes('&', s);
+    }
+
+    /**
+     * Fills PlaceholderAPI placeholders for p; without that optional plugin the text stays as it is.
+     */
+    public static String placeholders(Player p, String s){
+        return Bukkit.getPluginManager().getPlugin("PlaceholderAPI") != null ? PlaceholderAPI.setPlaceholders(p, s) : s;
     }
 }

@@ -90,6 +90,10 @@ public class JavaPlugin {
         return config;
     }
 
+    public void reloadConfig() {
+        config = null;
+    }
+
     public void saveConfig() {
         try {
             ((YamlConfiguration) getConfig()).save(new File(dataFolder, "config.yml"));
