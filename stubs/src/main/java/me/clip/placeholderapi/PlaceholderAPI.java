@@ -22,9 +22,6 @@ public class PlaceholderAPI extends JavaPlugin {
     /** Replaces each placeholder that a registered expansion answers; the rest of the text stays. */
     public static String setPlaceholders(Player player, String text) {
         PlaceholderAPI api = getPlugin(PlaceholderAPI.class);
-        if (api == null) {
-            return text;
-        }
         Matcher matcher = PLACEHOLDER.matcher(text);
         StringBuffer result = new StringBuffer();
         while (matcher.find()) {
