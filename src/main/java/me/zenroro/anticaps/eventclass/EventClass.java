@@ -32,8 +32,7 @@ public class EventClass implements Listener {
      * Looked up through the plugin registry when the listener is constructed, so Main must already
      * be loaded.
      */
-    private Main plugin = (Main) Main.getPlugin(Main.class);
-    private PlayerChatEvent e, p;
+    private Main plugin = Main.getPlugin(Main.class);
 
     @EventHandler
     public void onJoin(PlayerJoinEvent e) {

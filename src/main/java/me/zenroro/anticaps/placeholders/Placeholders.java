@@ -14,7 +14,7 @@ public class Placeholders extends PlaceholderExpansion {
 
     public Placeholders(){
         super();
-        this.plugin = (Main) Main.getPlugin(Main.class);
+        this.plugin = Main.getPlugin(Main.class);
     }
 
     @Override
@@ -56,7 +56,7 @@ public class Placeholders extends PlaceholderExpansion {
         }
 
         if(params.equals("warns")){
-            return String.valueOf(plugin.warns.getOrDefault(p, 0).intValue());
+            return String.valueOf(plugin.warns.getOrDefault(p, 0));
         }
 
         if(params.equals("max_warns")){
@@ -69,7 +69,7 @@ public class Placeholders extends PlaceholderExpansion {
 
         if(params.equals("time_remaining")){
             if(!(plugin.antiflood.containsKey(p.getUniqueId()))){
-                return String.valueOf("You can talk");
+                return "You can talk";
             }
 
             return String.valueOf(plugin.antiflood.get(p.getUniqueId()));
