@@ -59,7 +59,7 @@ public class EventClass implements Listener {
     public void onChat(AsyncPlayerChatEvent e) {
         Player player = e.getPlayer();
         String message = e.getMessage();
-        String[] messageLength = message.split("");
+        String[] messageCharacters = message.split("");
         String messageAntiCaps = "";
 
         // A player who was online before the plugin was enabled has no entry and counts from 0.
@@ -90,7 +90,7 @@ public class EventClass implements Listener {
             // Scans characters in order and stops at the first position where the running capital
             // count reaches character_limit; for example, with limit 3, "HELLO there" reaches 3 at
             // the first L and becomes "Hello there".
-            for (int x = 0; x < messageLength.length; x++) {
+            for (int x = 0; x < messageCharacters.length; x++) {
                 if (Character.isUpperCase(message.charAt(x))) {
                     caps++;
                 }
