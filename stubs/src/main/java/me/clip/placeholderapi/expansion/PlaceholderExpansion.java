@@ -26,13 +26,12 @@ public abstract class PlaceholderExpansion {
         return false;
     }
 
-    /** Registers with the PlaceholderAPI plugin when it is loaded and canRegister allows it. */
+    /** Registers with the PlaceholderAPI plugin when canRegister allows it. */
     public boolean register() {
-        PlaceholderAPI api = JavaPlugin.getPlugin(PlaceholderAPI.class);
-        if (api == null || !canRegister()) {
+        if (!canRegister()) {
             return false;
         }
-        api.registerExpansion(this);
+        JavaPlugin.getPlugin(PlaceholderAPI.class).registerExpansion(this);
         return true;
     }
 }
